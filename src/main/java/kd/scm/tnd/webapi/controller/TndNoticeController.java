@@ -1,0 +1,57 @@
+package kd.scm.tnd.webapi.controller;
+
+import java.io.Serializable;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.openapi.common.custom.annotation.ApiController;
+import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
+import kd.bos.openapi.common.custom.annotation.ApiMapping;
+import kd.bos.openapi.common.custom.annotation.ApiParam;
+import kd.bos.openapi.common.result.CustomApiResult;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * <p>
+ * desc:函件内容接口
+ * </p>
+ */
+@ApiController(value = "tnd", desc = "函件")
+@ApiMapping(value = "tnd_notice")
+public class TndNoticeController implements Serializable {
+
+    private static final long serialVersionUID = 2886983413304359313L;
+
+    @ApiGetMapping("getContent")
+    public CustomApiResult<String> getContent(@ApiParam(value = "函件id", required = true) Long id,
+                                              @ApiParam(value = "供应商Id", required = true) Long supId) {
+        QFilter filter = new QFilter("supplierentry.id", "=", id);
+        DynamicObject docpreviewtpl = BusinessDataServiceHelper.loadSingle("pds_noticesupplier", "lettersentry,lettersentry.letterssuppliertype,lettersentry.letterssupplier,lettersentry.portalcontent,lettersentry.letterstype", filter.toArray());
+        if (null == docpreviewtpl) {
+            return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndNoticeController_0", "scm-tnd-webapi"));
+        }
+        DynamicObjectCollection contentColls = docpreviewtpl.getDynamicObjectCollection("lettersentry");
+        String content = "";
+        boolean isMatch = false;
+        for (DynamicObject entry : contentColls) {
+
+            DynamicObject lettersupplier = entry.getDynamicObject("letterssupplier");
+            if (lettersupplier == null) {
+                continue;
+            }
+            Object letterSupplierId = lettersupplier.get("id");
+            if (letterSupplierId.equals(supId)) {
+                isMatch = true;
+                content = entry.getString("portalcontent");
+            }
+        }
+
+        if (!isMatch) {
+            return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndNoticeController_0", "scm-tnd-webapi"));
+        }
+        return CustomApiResult.success(content);
+    }
+
+}
