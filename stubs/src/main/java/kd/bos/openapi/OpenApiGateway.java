@@ -111,7 +111,7 @@ public final class OpenApiGateway {
                 result = route.method().invoke(route.controller(), arguments(route.method(), exchange));
             }
         } catch (InvocationTargetException e) {
-            result = CustomApiResult.fail("500", String.valueOf(e.getCause()));
+            result = CustomApiResult.fail("500", String.valueOf(e.getCause().getMessage()));
         } catch (Exception e) {
             code = 400;
             result = CustomApiResult.fail("400", String.valueOf(e));
