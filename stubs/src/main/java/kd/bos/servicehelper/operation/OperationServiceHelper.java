@@ -31,14 +31,16 @@ public class OperationServiceHelper {
                 case "audit":
                     if (audited) {
                         errors.add(String.format("%s %s is audited already: %s is not allowed.", entityNumber, pk, operationKey));
+                    } else {
+                        obj.set("billstatus", "submit".equals(operationKey) ? "B" : "C");
                     }
-                    obj.set("billstatus", "submit".equals(operationKey) ? "B" : "C");
                     break;
                 case "unaudit":
                     if (!audited) {
                         errors.add(String.format("%s %s is not audited: unaudit is not allowed.", entityNumber, pk));
+                    } else {
+                        obj.set("billstatus", "A");
                     }
-                    obj.set("billstatus", "A");
                     break;
                 default:
                     break;
