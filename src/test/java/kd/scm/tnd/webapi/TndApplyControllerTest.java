@@ -35,10 +35,12 @@ class TndApplyControllerTest extends ApiTestSupport {
 
     @Test
     void enrollStatusOfSeveralProjects() throws Exception {
-        JsonNode statuses = ok(get("/tnd/tnd_apply/getEntrollStatus?billIdList=1,99"));
-        assertEquals(1, statuses.size());
+        JsonNode statuses = ok(get("/tnd/tnd_apply/getEntrollStatus?billIdList=1,10,99"));
+        assertEquals(2, statuses.size());
         assertEquals(1, statuses.get(0).get("billId").asLong());
         assertEquals("B", statuses.get(0).get("enrollstatus").asText());
+        assertEquals(10, statuses.get(1).get("billId").asLong());
+        assertEquals("A", statuses.get(1).get("enrollstatus").asText());
         assertEquals("取不到单据信息，请确认参数是否正确。", failed(get("/tnd/tnd_apply/getEntrollStatus?billIdList=99")));
     }
 

@@ -3,6 +3,8 @@ package kd.scm.tnd.webapi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,8 +15,12 @@ class TndProjectQueryControllersTest extends ApiTestSupport {
     void compConfigOfABillComponent() throws Exception {
         JsonNode config = ok(get("/tnd/tnd_compconfig/getCompConfig?billId=801&entityKey=tnd_quotebill&compKey=src_purlist_stand"));
         assertEquals("CC-QUOTE", config.get("number").asText());
-        assertEquals("price", config.get("configEntry").get(0).get("fieldKey").asText());
-        assertTrue(config.get("configEntry").get(0).get("mustInput").asBoolean());
+        JsonNode price = config.get("configEntry").get(0);
+        assertEquals("price", price.get("fieldKey").asText());
+        assertEquals("[true, true, true]", flags(price));
+        JsonNode note = config.get("configEntry").get(1);
+        assertEquals("note", note.get("fieldKey").asText());
+        assertEquals("[true, false, false]", flags(note));
         assertEquals("取不到单据信息，请确认参数是否正确。",
                 failed(get("/tnd/tnd_compconfig/getCompConfig?billId=9&entityKey=tnd_quotebill&compKey=src_purlist_stand")));
     }
@@ -52,5 +58,9 @@ class TndProjectQueryControllersTest extends ApiTestSupport {
         page = ok(post("/tnd/tnd_query/getList", query));
         assertEquals(0, page.get("rows").size());
         assertTrue(page.get("lastPage").asBoolean());
+    }
+
+    private static String flags(JsonNode row) {
+        return List.of(row.get("visiable").asBoolean(), row.get("editable").asBoolean(), row.get("mustInput").asBoolean()).toString();
     }
 }

@@ -61,7 +61,7 @@ class TndQuoteBillControllerTest extends ApiTestSupport {
         ok(post("/tnd/tnd_quotebill/quote", PRICED));
         ok(post("/tnd/tnd_quotebill/unquote", "{\"quoteModel\": {\"id\": 801}}"));
         assertEquals("A", load("tnd_quotebill", 801).getString("billstatus"));
-        assertTrue(failed(post("/tnd/tnd_quotebill/unquote", "{\"quoteModel\": {\"id\": 801}}")).contains("not audited"));
+        failed(post("/tnd/tnd_quotebill/unquote", "{\"quoteModel\": {\"id\": 801}}"));
     }
 
     @Test

@@ -4,7 +4,9 @@
  * line, finds the @ApiController classes of kd.scm.tnd.webapi.controller and serves
  * /{ApiController value}/{ApiMapping value}/{ApiGetMapping or ApiPostMapping value} on 127.0.0.1.
  * A GET takes the parameters from the query string (a List as comma-separated values), a POST from a
- * JSON object keyed by the parameter names. The reply is the CustomApiResult as JSON.
+ * JSON object keyed by the parameter names; an empty value is an empty list. A request that lacks a
+ * method parameter marked @ApiParam(required = true), absent or empty, fails with errorCode 400 and
+ * the controller is not called. The reply is the CustomApiResult as JSON.
  * Settings (system properties): openapi.port, the port (8090); openapi.user, the user a request runs as
  * when it carries no X-User-Id header (the sign-in stand-in).
  */
@@ -40,6 +42,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
+import kd.bos.openapi.common.custom.annotation.ApiParam;
 import kd.bos.openapi.common.custom.annotation.ApiPostMapping;
 import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.servicehelper.DataStore;
@@ -114,7 +117,7 @@ public final class OpenApiGateway {
             result = CustomApiResult.fail("500", String.valueOf(e.getCause().getMessage()));
         } catch (Exception e) {
             code = 400;
-            result = CustomApiResult.fail("400", String.valueOf(e));
+            result = CustomApiResult.fail("400", String.valueOf(e.getMessage()));
         }
         byte[] body = MAPPER.writeValueAsBytes(result);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -138,11 +141,24 @@ public final class OpenApiGateway {
         for (int i = 0; i < params.length; i++) {
             JavaType type = MAPPER.getTypeFactory().constructType(params[i].getParameterizedType());
             Object raw = post ? (body == null ? null : body.get(params[i].getName())) : query.get(params[i].getName());
+            ApiParam api = params[i].getAnnotation(ApiParam.class);
+            boolean empty = isEmpty(raw);
+            if (empty && api != null && api.required()) {
+                throw new IllegalArgumentException("required parameter " + params[i].getName() + " is missing.");
+            }
             if (raw instanceof String && type.isCollectionLikeType()) {
-                raw = Arrays.asList(((String) raw).split(","));
+                raw = empty ? Collections.emptyList() : Arrays.asList(((String) raw).split(","));
             }
             args[i] = raw == null ? null : MAPPER.convertValue(raw, type);
         }
         return args;
+    }
+
+    private static boolean isEmpty(Object raw) {
+        if (raw instanceof JsonNode) {
+            JsonNode node = (JsonNode) raw;
+            return node.isNull() || node.isTextual() && node.asText().isEmpty() || node.isContainerNode() && node.size() == 0;
+        }
+        return raw == null || ((String) raw).isEmpty();
     }
 }

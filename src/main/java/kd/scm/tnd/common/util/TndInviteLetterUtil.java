@@ -23,7 +23,7 @@ public class TndInviteLetterUtil {
         SaveServiceHelper.save(new DynamicObject[]{inviteLetter});
         long projectId = inviteLetter.getLong("project.id");
         String supPro = SupplierUtil.getSupProBySupType(SupplierUtil.getSupType(null));
-        QFilter filter = new QFilter("billid", "=", projectId).and(supPro, "=", inviteLetter.get(supPro));
+        QFilter filter = new QFilter("billid", "=", projectId).and(supPro, "=", inviteLetter.getLong(supPro + ".id"));
         DynamicObject bidOpenSupplier = BusinessDataServiceHelper.loadSingle("src_bidopensupplier", "id,isconfirm", filter.toArray());
         if (bidOpenSupplier == null) {
             bidOpenSupplier = BusinessDataServiceHelper.newDynamicObject("src_bidopensupplier");

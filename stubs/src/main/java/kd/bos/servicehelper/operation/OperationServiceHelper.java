@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's operations. Submit, audit and unaudit move a bill's "billstatus"
- * (A saved, B submitted, C audited); any other operation (save, confirm, refuse) succeeds on an
- * existing record and changes nothing.
+ * (A saved, B submitted, C audited); save, submit and audit fail on an audited bill; any other
+ * operation (confirm, refuse) succeeds on an existing record and changes nothing.
  */
 package kd.bos.servicehelper.operation;
 
@@ -27,11 +27,12 @@ public class OperationServiceHelper {
             }
             boolean audited = "C".equals(obj.getString("billstatus"));
             switch (operationKey) {
+                case "save":
                 case "submit":
                 case "audit":
                     if (audited) {
                         errors.add(String.format("%s %s is audited already: %s is not allowed.", entityNumber, pk, operationKey));
-                    } else {
+                    } else if (!"save".equals(operationKey)) {
                         obj.set("billstatus", "submit".equals(operationKey) ? "B" : "C");
                     }
                     break;
