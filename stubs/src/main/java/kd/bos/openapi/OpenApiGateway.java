@@ -3,8 +3,8 @@
  * It does that part only: it loads the platform stand-in's data from the JSON file named on the command
  * line, finds the @ApiController classes of kd.scm.tnd.webapi.controller and serves
  * /{ApiController value}/{ApiMapping value}/{ApiGetMapping or ApiPostMapping value} on 127.0.0.1.
- * A GET takes the parameters from the query string (a List as comma-separated values), a POST from a
- * JSON object keyed by the parameter names; an empty value is an empty list. A request that lacks a
+ * A GET takes the parameters from the query string (a List as comma-separated values, an empty value
+ * an empty List), a POST from a JSON object keyed by the parameter names. A request that lacks a
  * method parameter marked @ApiParam(required = true), absent or empty, fails with errorCode 400 and
  * the controller is not called. The reply is the CustomApiResult as JSON.
  * Settings (system properties): openapi.port, the port (8090); openapi.user, the user a request runs as
