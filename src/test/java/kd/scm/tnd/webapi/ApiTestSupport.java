@@ -80,6 +80,11 @@ abstract class ApiTestSupport {
         ok(post("/tnd/tnd_inviteletter/confirm", "{\"id\": 501, \"supId\": 2001}"));
     }
 
+    /** User 1001 no longer belongs to the business partner of suppliers 2001 and 2002. */
+    static void unbindUser() {
+        update("bos_bizpartneruser", 2, "user", 1002L);
+    }
+
     private static URI uri(String path) {
         return URI.create("http://127.0.0.1:" + server.getAddress().getPort() + path);
     }

@@ -29,6 +29,10 @@ class TndLetterControllersTest extends ApiTestSupport {
         update("tnd_project", 1, "bizstatus", "D");
         assertEquals("该业务已终止/废标，不允许操作此功能。", failed(post("/tnd/tnd_inviteletter/confirm", "{\"id\": 502, \"supId\": 2002}")));
         assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(post("/tnd/tnd_inviteletter/confirm", "{\"id\": 9, \"supId\": 2002}")));
+        update("tnd_project", 1, "bizstatus", "B");
+        assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(post("/tnd/tnd_inviteletter/refuse", "{\"id\": 502, \"supId\": 2001, \"reason\": \"x\"}")));
+        unbindUser();
+        assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(post("/tnd/tnd_inviteletter/confirm", "{\"id\": 502, \"supId\": 2002}")));
     }
 
     @Test
@@ -45,12 +49,18 @@ class TndLetterControllersTest extends ApiTestSupport {
                 ok(get("/tnd/tnd_notice/getContent?id=1311&supId=2001")).asText());
         assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(get("/tnd/tnd_notice/getContent?id=1311&supId=2002")));
         assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(get("/tnd/tnd_notice/getContent?id=9&supId=2001")));
+        unbindUser();
+        assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(get("/tnd/tnd_notice/getContent?id=1311&supId=2001")));
     }
 
     @Test
     void confirmingAWinNoticeOnce() throws Exception {
+        assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(post("/tnd/tnd_winnotice/confirm", "{\"id\": 1201, \"supId\": 2002}")));
         ok(post("/tnd/tnd_winnotice/confirm", "{\"id\": 1201, \"supId\": 2001}"));
         assertEquals("B", load("tnd_winnotice", 1201).getString("cfmstatus"));
         assertEquals("已回复，无需再次回复。", failed(post("/tnd/tnd_winnotice/confirm", "{\"id\": 1201, \"supId\": 2001}")));
+        update("tnd_winnotice", 1201, "cfmstatus", "A");
+        unbindUser();
+        assertEquals("没有找到对应的函件内容信息，请确认参数是否正确。", failed(post("/tnd/tnd_winnotice/confirm", "{\"id\": 1201, \"supId\": 2001}")));
     }
 }

@@ -4,10 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.scm.pds.common.extplugin.openapi.IQueryList;
+import kd.scm.pds.common.extplugin.openapi.QueryContext;
 
 class TndProjectQueryControllersTest extends ApiTestSupport {
 
@@ -35,6 +43,7 @@ class TndProjectQueryControllersTest extends ApiTestSupport {
         confirmInvitation();
         assertEquals("C", ok(get("/tnd/tnd_project_task/getTask?billId=1&supIdList=2001")).get(3).get("status").asText());
         assertEquals("B", ok(get("/tnd/tnd_project_task/getTask?billId=1&supIdList=2002")).get(3).get("status").asText());
+        assertEquals("供应商不属于当前用户，请确认参数是否正确。", failed(get("/tnd/tnd_project_task/getTask?billId=1&supIdList=2001,2003")));
     }
 
     @Test
@@ -44,6 +53,8 @@ class TndProjectQueryControllersTest extends ApiTestSupport {
         assertEquals(3, tasks.size());
         assertEquals("35", tasks.get(2).get("number").asText());
         assertEquals("取不到单据信息，请确认参数是否正确。", failed(get("/tnd/tnd_project_task/getTask?billId=9")));
+        update("tnd_project", 10, "tendertype", "2");
+        assertEquals("取不到单据的流程配置，请确认参数是否正确。", failed(get("/tnd/tnd_project_task/getTask?billId=10")));
     }
 
     @Test
@@ -58,6 +69,36 @@ class TndProjectQueryControllersTest extends ApiTestSupport {
         page = ok(post("/tnd/tnd_query/getList", query));
         assertEquals(0, page.get("rows").size());
         assertTrue(page.get("lastPage").asBoolean());
+    }
+
+    @Test
+    void listFlattensNestedReferencesUnderTheirFullPath() throws Exception {
+        DynamicObject plugin = BusinessDataServiceHelper.newDynamicObject("pds_extplugin");
+        plugin.set("number", "IQueryList-tnd_quotebill");
+        plugin.set("classname", ProjectFlowQuery.class.getName());
+        SaveServiceHelper.save(new DynamicObject[]{plugin});
+        JsonNode row = ok(post("/tnd/tnd_query/getList", "{\"paramModel\": {\"formId\": \"tnd_quotebill\", \"pageNo\": 1, \"pageSize\": 10}}")).get("rows").get(0);
+        assertEquals("TP-2026-001", row.get("project_billno").asText());
+        assertEquals("FLOW-01", row.get("project_srctype_number").asText(), row::toString);
+    }
+
+    /** A list extension that selects fields of the project and of the project's flow. */
+    public static class ProjectFlowQuery implements IQueryList {
+        public QFilter getFilter(QueryContext context) {
+            return null;
+        }
+
+        public Set<String> getSelectSet(QueryContext context) {
+            return Set.of("project.billno", "project.srctype.number");
+        }
+
+        public String getOrderBys(QueryContext context) {
+            return null;
+        }
+
+        public DynamicObject[] handleQueryData(QueryContext context, DynamicObject[] objs) {
+            return objs;
+        }
     }
 
     private static String flags(JsonNode row) {

@@ -17,6 +17,7 @@ import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.scm.common.util.ExceptionUtil;
+import kd.scm.pds.common.util.PdsCommonUtils;
 import kd.scm.pds.common.util.SendMessageUtils;
 import kd.scm.tnd.common.util.TndInviteLetterUtil;
 
@@ -35,7 +36,8 @@ public class TndInviteLetterController implements Serializable {
     public CustomApiResult<String> confirm(@ApiParam(value = "函件id", required = true) Long id,
                                            @ApiParam(value = "供应商Id", required = true) Long supId) {
         DynamicObject inviteLetter = BusinessDataServiceHelper.loadSingle(id, "tnd_inviteletter");
-        if (null == inviteLetter) {
+        // 邀请函须属于当前用户的该供应商
+        if (null == inviteLetter || inviteLetter.getLong("supplier.id") != supId || !PdsCommonUtils.getSupplierByUserOfBizPartner().contains(supId)) {
             return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndInviteLetterController_0", "scm-tnd-webapi"));
         }
         StringBuilder msgSb = new StringBuilder();
@@ -59,7 +61,8 @@ public class TndInviteLetterController implements Serializable {
                                           @ApiParam(value = "供应商Id", required = true) Long supId,
                                           @ApiParam(value = "原因", required = true) String reason) {
         DynamicObject inviteLetter = BusinessDataServiceHelper.loadSingle(id, "tnd_inviteletter");
-        if (null == inviteLetter) {
+        // 邀请函须属于当前用户的该供应商
+        if (null == inviteLetter || inviteLetter.getLong("supplier.id") != supId || !PdsCommonUtils.getSupplierByUserOfBizPartner().contains(supId)) {
             return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndInviteLetterController_0", "scm-tnd-webapi"));
         }
         StringBuilder msgSb = new StringBuilder();

@@ -12,6 +12,7 @@ import kd.bos.openapi.common.custom.annotation.ApiParam;
 import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.scm.pds.common.util.PdsCommonUtils;
 
 /**
  * <p>
@@ -48,7 +49,8 @@ public class TndNoticeController implements Serializable {
             }
         }
 
-        if (!isMatch) {
+        // 只返回当前用户自己供应商的函件
+        if (!isMatch || !PdsCommonUtils.getSupplierByUserOfBizPartner().contains(supId)) {
             return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndNoticeController_0", "scm-tnd-webapi"));
         }
         return CustomApiResult.success(content);

@@ -61,7 +61,18 @@ public class TndProjectTaskController implements Serializable {
                     ResManager.loadKDString("取不到单据信息，请确认参数是否正确。", "TndProjectTaskController_0",
                             "scm-tnd-webapi", new Object[0]));
         }
+        // 只能查看当前用户自己供应商的任务
+        if (supIdList != null && !PdsCommonUtils.getSupplierByUserOfBizPartner().containsAll(supIdList)) {
+            return CustomApiResult.fail("400",
+                    ResManager.loadKDString("供应商不属于当前用户，请确认参数是否正确。", "TndProjectTaskController_1",
+                            "scm-tnd-webapi", new Object[0]));
+        }
         setSourceType(billObj);
+        if (billObj.getDynamicObject("srctype") == null) {
+            return CustomApiResult.fail("400",
+                    ResManager.loadKDString("取不到单据的流程配置，请确认参数是否正确。", "TndProjectTaskController_2",
+                            "scm-tnd-webapi", new Object[0]));
+        }
         setTemplate(billObj);
         final List<TndNodeStatusDataModel> dataList = getTask(billObj, supIdList);
         return CustomApiResult.success(dataList);

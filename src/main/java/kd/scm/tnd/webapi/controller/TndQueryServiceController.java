@@ -225,7 +225,7 @@ public class TndQueryServiceController implements Serializable {
                 linkedHashMap.put(valKey, rowEntry.getValue());
             } else if (value instanceof Map) {
                 Map<String, Object> newValMap = (Map<String, Object>)value;
-                mappingValResult(linkedHashMap,newValMap,rowEntry.getKey());
+                mappingValResult(linkedHashMap,newValMap,valKey);
             } else {
                 linkedHashMap.put(valKey, rowEntry.getValue());
             }

@@ -20,6 +20,7 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.enums.ConfirmStatusEnum;
 import kd.scm.common.util.ExceptionUtil;
+import kd.scm.pds.common.util.PdsCommonUtils;
 
 /**
  * 中标通知书API
@@ -33,7 +34,8 @@ public class TndWinNoticeController implements Serializable{
     public CustomApiResult<String> confirm(@ApiParam(value = "函件id", required = true)Long id, @ApiParam(value = "供应商Id", required = true)Long supId){
         //中标通知书
         DynamicObject winNotice = BusinessDataServiceHelper.loadSingle(id, "tnd_winnotice");
-        if(null == winNotice){
+        //通知书须属于当前用户的该供应商
+        if(null == winNotice || winNotice.getLong("supplier.id") != supId || !PdsCommonUtils.getSupplierByUserOfBizPartner().contains(supId)){
             return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndWinNoticeController_0", "scm-tnd-webapi"));
         }
 

@@ -355,7 +355,7 @@ public class TndPurListUtil {
      */
     public static void validateData(Long quoteId, String entityKey, StringBuilder errorMessage) {
         // An id of 0 is rejected before any load is attempted.
-        if (quoteId.intValue() == 0) {
+        if (quoteId.longValue() == 0) {
             errorMessage.append(ResManager.loadKDString("传入单据id为0", "TndPurListUtil_9", "scm-tnd-webapi"));
             return;
         }

@@ -15,8 +15,10 @@ public class PropertyHandleUtil {
 
     /**
      * One map a record: the fields under the root prefix at its top, those under any other prefix
-     * ("org" for "org.number") in a map under that prefix. A reference reads as its id.
+     * ("org" for "org.number", "project.org" for "project.org.number") in maps nested along that prefix.
+     * A reference reads as its id.
      */
+    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> toMapListRoot(String formId, String rootPrefix, DynamicObject[] objs,
                                                           Map<String, Set<String>> prefixMap) {
         List<Map<String, Object>> rows = new ArrayList<>(objs.length);
@@ -25,8 +27,14 @@ public class PropertyHandleUtil {
             prefixMap.forEach((prefix, fields) -> {
                 Map<String, Object> target = row;
                 if (!rootPrefix.equals(prefix)) {
-                    target = new LinkedHashMap<>();
-                    row.put(prefix, target);
+                    for (String key : prefix.split("\\.")) {
+                        Object inner = target.get(key);
+                        if (!(inner instanceof Map)) {
+                            inner = new LinkedHashMap<String, Object>();
+                            target.put(key, inner);
+                        }
+                        target = (Map<String, Object>) inner;
+                    }
                 }
                 for (String field : fields) {
                     Object value = obj.get(rootPrefix.equals(prefix) ? field : prefix + "." + field);
