@@ -59,7 +59,7 @@ public class TndApplyController implements Serializable {
         enrollModel.setSupId(supId);
         setEnrollInfo(enrollModel, projectId, supId);
         setEnrollStatus(enrollModel, projectId, supId);
-        setpackageIds(enrollModel, projectId, supId);
+        setPackageIds(enrollModel, projectId, supId);
         return CustomApiResult.success(enrollModel);
     }
 
@@ -117,19 +117,19 @@ public class TndApplyController implements Serializable {
             enrollModel.setRemark(enrollObj.getString("remark"));
         } else {
             // 未报名时按参数中的供应商类型取联系人
-            HashMap<String, String> lingkerMap = new HashMap<>(8);
+            HashMap<String, String> linkManMap = new HashMap<>(8);
             Object supplierType = ParamUtil.getParamObj("0DUM2+6E41IA", "suppliertype");
             if (supplierType == null || "".equals(supplierType) || "bd_supplier".equals(supplierType.toString())) {
-                lingkerMap = PdsLinkManFacade.getSupplierLinkMan(enrollModel.getSupId());
+                linkManMap = PdsLinkManFacade.getSupplierLinkMan(enrollModel.getSupId());
             } else {
-                lingkerMap = PdsLinkManFacade.getRegSupplierLinkMan(enrollModel.getSupId());
+                linkManMap = PdsLinkManFacade.getRegSupplierLinkMan(enrollModel.getSupId());
             }
-            enrollModel.setLinkman(lingkerMap.get("linkman"));
-            enrollModel.setDuty(lingkerMap.get("duty"));
-            enrollModel.setPhone(lingkerMap.get("phone"));
-            enrollModel.setAddress(lingkerMap.get("address"));
-            enrollModel.setEmail(lingkerMap.get("email"));
-            enrollModel.setRemark(lingkerMap.get("remark"));
+            enrollModel.setLinkman(linkManMap.get("linkman"));
+            enrollModel.setDuty(linkManMap.get("duty"));
+            enrollModel.setPhone(linkManMap.get("phone"));
+            enrollModel.setAddress(linkManMap.get("address"));
+            enrollModel.setEmail(linkManMap.get("email"));
+            enrollModel.setRemark(linkManMap.get("remark"));
         }
     }
 
@@ -147,7 +147,7 @@ public class TndApplyController implements Serializable {
         }
     }
 
-    private void setpackageIds(TndEnrollDetailModel enrollModel, long projectId, long supplierId) {
+    private void setPackageIds(TndEnrollDetailModel enrollModel, long projectId, long supplierId) {
         Set<Long> packageIds = new HashSet<>();
         QFilter qFilter = new QFilter("billid", "=", projectId).and("supplier", "=", supplierId);
         DynamicObjectCollection packageObjs = QueryServiceHelper.query("src_enrollsupplier", "package.id", qFilter.toArray());

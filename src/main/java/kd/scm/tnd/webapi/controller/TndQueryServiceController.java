@@ -150,7 +150,7 @@ public class TndQueryServiceController implements Serializable {
                 queryArgs.setOrderBys(queryList.getOrderBys(context));
             }
         }
-        queryArgs.setqFilter(builderQfilter(filterList));
+        queryArgs.setqFilter(buildQFilter(filterList));
         return queryArgs;
     }
 
@@ -159,7 +159,7 @@ public class TndQueryServiceController implements Serializable {
         return apiModel;
     }
     
-    private QFilter builderQfilter(List<QFilter> filterList) {
+    private QFilter buildQFilter(List<QFilter> filterList) {
         if(filterList.size() == 0) {
             throw new KDBizException("query filter isempty.");
         }

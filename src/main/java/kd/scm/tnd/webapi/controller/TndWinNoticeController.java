@@ -83,10 +83,10 @@ public class TndWinNoticeController implements Serializable{
         }
     }
 
-    private void invokeOp(List<Long> idList, String entityKey, String opreate, StringBuilder validateMsg){
+    private void invokeOp(List<Long> idList, String entityKey, String operate, StringBuilder validateMsg){
         OperateOption option = OperateOption.create();
         option.setVariableValue("isStrict", String.valueOf(false));
-        OperationResult result = OperationServiceHelper.executeOperate(opreate, entityKey, idList.toArray(), option);
+        OperationResult result = OperationServiceHelper.executeOperate(operate, entityKey, idList.toArray(), option);
         if ((result == null) || (!result.isSuccess())) {
             String message = result == null ? null
                 : ExceptionUtil.getErrorInfoDetails(result.getAllErrorOrValidateInfo());

@@ -291,16 +291,16 @@ public class TndPurListUtil {
      *
      * @param idList
      * @param entityKey
-     * @param opreate
+     * @param operate
      * @param errorMessage
      */
-    public static void invokeOp(List<Long> idList, String entityKey, String opreate, StringBuilder errorMessage) {
+    public static void invokeOp(List<Long> idList, String entityKey, String operate, StringBuilder errorMessage) {
         OperateOption option = OperateOption.create();
         // The operation runs in non-strict mode with the right check marked as already done.
         // Callers are expected to check permission first, for example via checkPermission.
         option.setVariableValue("isStrict", String.valueOf(false));
         option.setVariableValue("ishasright", String.valueOf(true));
-        OperationResult result = OperationServiceHelper.executeOperate(opreate, entityKey, idList.toArray(), option);
+        OperationResult result = OperationServiceHelper.executeOperate(operate, entityKey, idList.toArray(), option);
         // A null result counts as a failure. If the result carries no readable error detail, a
         // generic failure message is used.
         if (result == null || !result.isSuccess()) {
