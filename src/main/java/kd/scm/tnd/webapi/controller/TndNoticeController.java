@@ -29,11 +29,11 @@ public class TndNoticeController implements Serializable {
     public CustomApiResult<String> getContent(@ApiParam(value = "函件id", required = true) Long id,
                                               @ApiParam(value = "供应商Id", required = true) Long supId) {
         QFilter filter = new QFilter("supplierentry.id", "=", id);
-        DynamicObject docpreviewtpl = BusinessDataServiceHelper.loadSingle("pds_noticesupplier", "lettersentry,lettersentry.letterssuppliertype,lettersentry.letterssupplier,lettersentry.portalcontent,lettersentry.letterstype", filter.toArray());
-        if (null == docpreviewtpl) {
+        DynamicObject noticeSupplier = BusinessDataServiceHelper.loadSingle("pds_noticesupplier", "lettersentry,lettersentry.letterssuppliertype,lettersentry.letterssupplier,lettersentry.portalcontent,lettersentry.letterstype", filter.toArray());
+        if (null == noticeSupplier) {
             return CustomApiResult.fail("400", ResManager.loadKDString("没有找到对应的函件内容信息，请确认参数是否正确。", "TndNoticeController_0", "scm-tnd-webapi"));
         }
-        DynamicObjectCollection contentColls = docpreviewtpl.getDynamicObjectCollection("lettersentry");
+        DynamicObjectCollection contentColls = noticeSupplier.getDynamicObjectCollection("lettersentry");
         String content = "";
         boolean isMatch = false;
         for (DynamicObject entry : contentColls) {

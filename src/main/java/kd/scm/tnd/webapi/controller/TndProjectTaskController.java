@@ -83,7 +83,7 @@ public class TndProjectTaskController implements Serializable {
         if (obj.getDynamicObject("srctype") == null) {
             final QFilter projectFilter =
                     new QFilter("id", "=", Long.parseLong(obj.getPkValue().toString()));
-            DynamicObject projectObj =
+            final DynamicObject projectObj =
                     QueryServiceHelper.queryOne("src_project", "sourcetype,tendertype",
                             new QFilter[] {projectFilter});
 
@@ -99,12 +99,12 @@ public class TndProjectTaskController implements Serializable {
 
             final QFilter srctypeFilter =
                     new QFilter("issupplier", "=", '1').and("tendertype", "=", tendertype);
-            projectObj = QueryServiceHelper.queryOne("pds_flowconfig", "id",
+            final DynamicObject flowConfigRow = QueryServiceHelper.queryOne("pds_flowconfig", "id",
                     new QFilter[] {srctypeFilter});
 
-            if (projectObj != null) {
+            if (flowConfigRow != null) {
                 final DynamicObject flowConfigObj = BusinessDataServiceHelper
-                        .loadSingle(projectObj.get("id"), "pds_flowconfig");
+                        .loadSingle(flowConfigRow.get("id"), "pds_flowconfig");
 
                 obj.set("srctype", flowConfigObj);
             }

@@ -207,14 +207,14 @@ public class TndQueryServiceController implements Serializable {
     private List<Map<String, Object>> mappingResult(List<Map<String, Object>> rows) {
         List<Map<String, Object>> resultList = new ArrayList<>(rows.size());
         for (Map<String, Object> row : rows) {
-            Map<String, Object> linkedHashMap = new LinkedHashMap<>(row.size());
-            mappingValResult(linkedHashMap, row, null);
-            resultList.add(linkedHashMap);
+            Map<String, Object> resultRow = new LinkedHashMap<>(row.size());
+            mappingValResult(resultRow, row, null);
+            resultList.add(resultRow);
         }
         return resultList;
     }
     
-    private void mappingValResult(Map<String, Object> linkedHashMap,Map<String, Object> row, String parent) {
+    private void mappingValResult(Map<String, Object> resultRow,Map<String, Object> row, String parent) {
         for (Map.Entry<String, Object> rowEntry : row.entrySet()) {
             Object value = rowEntry.getValue();
             String valKey = rowEntry.getKey();
@@ -222,12 +222,12 @@ public class TndQueryServiceController implements Serializable {
                 valKey = parent + "_" + valKey;
             }
             if(value instanceof List) {
-                linkedHashMap.put(valKey, rowEntry.getValue());
+                resultRow.put(valKey, rowEntry.getValue());
             } else if (value instanceof Map) {
                 Map<String, Object> newValMap = (Map<String, Object>)value;
-                mappingValResult(linkedHashMap,newValMap,valKey);
+                mappingValResult(resultRow,newValMap,valKey);
             } else {
-                linkedHashMap.put(valKey, rowEntry.getValue());
+                resultRow.put(valKey, rowEntry.getValue());
             }
         }
     }

@@ -62,10 +62,10 @@ public class TndTenderBillController implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
 
-        Long quoteId = tenderModel.getId();
+        Long tenderId = tenderModel.getId();
 
         List<Long> idList = new ArrayList<>();
-        idList.add(quoteId);
+        idList.add(tenderId);
 
         TndPurListUtil.invokeOp(idList, this.getEntityKey(), "unaudit", msgBuilder);
 
@@ -74,7 +74,7 @@ public class TndTenderBillController implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
 
-        DynamicObject compObj = TemplateUtil.getComponentData(String.valueOf(quoteId), "src_purlist_stand");
+        DynamicObject compObj = TemplateUtil.getComponentData(String.valueOf(tenderId), "src_purlist_stand");
 
         this.updateEntryStatus(compObj, "unaudit");
 
@@ -100,13 +100,13 @@ public class TndTenderBillController implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
 
-        Long quoteId = tenderModel.getId();
+        Long tenderId = tenderModel.getId();
 
         List<Long> idList = new ArrayList<>();
-        idList.add(quoteId);
+        idList.add(tenderId);
 
         DynamicObject obj = BusinessDataServiceHelper
-                .loadSingle(quoteId, this.getEntityKey());
+                .loadSingle(tenderId, this.getEntityKey());
 
         TndPurListUtil.validateConfirm(obj, msgBuilder);
 
@@ -184,7 +184,7 @@ public class TndTenderBillController implements Serializable {
                 break;
         }
 
-        TndQuoteUtil.calcTotalAmount(this.getEntityKey(), quoteId);
+        TndQuoteUtil.calcTotalAmount(this.getEntityKey(), tenderId);
 
         TndPurListUtil.invokeOp(idList, this.getEntityKey(), operation, msgBuilder);
 

@@ -65,11 +65,11 @@ public class TndTenderBillControllerV2 implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
 
-        Long quoteId = tenderModel.getId();
+        Long tenderId = tenderModel.getId();
         List<Long> idList = new ArrayList<>();
-        idList.add(quoteId);
+        idList.add(tenderId);
 
-        DynamicObject obj = BusinessDataServiceHelper.loadSingle(quoteId, this.getEntityKey());
+        DynamicObject obj = BusinessDataServiceHelper.loadSingle(tenderId, this.getEntityKey());
         //邀请函确认校验
         validateConfirm(obj, msgBuilder);
         if (msgBuilder.length() > 0){
@@ -139,7 +139,7 @@ public class TndTenderBillControllerV2 implements Serializable {
         }
 
         //计算汇总金额
-        TndQuoteUtil.calcTotalAmount(this.getEntityKey(), quoteId);
+        TndQuoteUtil.calcTotalAmount(this.getEntityKey(), tenderId);
 
         //执行投标单操作
         this.invokeOp(idList, this.getEntityKey(), operation, msgBuilder);

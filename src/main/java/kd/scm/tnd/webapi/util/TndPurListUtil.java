@@ -120,8 +120,8 @@ public class TndPurListUtil {
                 String customPro = entryModel.getCustomPro();
                 if (StringUtils.isNotBlank(customPro)) {
                     try {
-                        Map<String, Object> mapList = JacksonJsonUtil.fromJSON(customPro, Map.class);
-                        srcEntryId = mapList.get("srcentryid");
+                        Map<String, Object> customProMap = JacksonJsonUtil.fromJSON(customPro, Map.class);
+                        srcEntryId = customProMap.get("srcentryid");
                         // The source row is first looked up by the srcentryid in customPro,
                         // matched against the ids of all rows, including earlier added ones.
                         srcCol = entryIdColMap.get(String.valueOf(srcEntryId));
@@ -223,18 +223,18 @@ public class TndPurListUtil {
     /**
      * 获取需要删除的源单新增行
      *
-     * @param notNewPurListIdColMap 更新前的所有分录map
+     * @param entryIdColMap         更新前的所有分录map
      * @param hasMatchedEntryId     本次更新的分录id，即本次有数据的分录id，既包含新行 也包含一开始旧的行
      */
-    public static List<DynamicObject> getNeedDelCol(Map<String, DynamicObject> notNewPurListIdColMap, Set<String> hasMatchedEntryId) {
-        List<DynamicObject> needDelCol = new ArrayList<>(notNewPurListIdColMap.size());
-        for (Map.Entry<String, DynamicObject> notNewPurListIdColEntry : notNewPurListIdColMap.entrySet()) {
-            if (hasMatchedEntryId.contains(notNewPurListIdColEntry.getKey())) {
+    public static List<DynamicObject> getNeedDelCol(Map<String, DynamicObject> entryIdColMap, Set<String> hasMatchedEntryId) {
+        List<DynamicObject> needDelCol = new ArrayList<>(entryIdColMap.size());
+        for (Map.Entry<String, DynamicObject> entryIdColEntry : entryIdColMap.entrySet()) {
+            if (hasMatchedEntryId.contains(entryIdColEntry.getKey())) {
                 continue;
             }
-            boolean isNew = notNewPurListIdColEntry.getValue().getBoolean("isnew"); //是否新行
+            boolean isNew = entryIdColEntry.getValue().getBoolean("isnew"); //是否新行
             if (isNew) {
-                needDelCol.add(notNewPurListIdColEntry.getValue());
+                needDelCol.add(entryIdColEntry.getValue());
             }
         }
         return needDelCol;
@@ -349,17 +349,17 @@ public class TndPurListUtil {
     /**
      * 校验数据
      *
-     * @param quoteId
+     * @param billId
      * @param entityKey
      * @param errorMessage
      */
-    public static void validateData(Long quoteId, String entityKey, StringBuilder errorMessage) {
+    public static void validateData(Long billId, String entityKey, StringBuilder errorMessage) {
         // An id of 0 is rejected before any load is attempted.
-        if (quoteId.longValue() == 0) {
+        if (billId.longValue() == 0) {
             errorMessage.append(ResManager.loadKDString("传入单据id为0", "TndPurListUtil_9", "scm-tnd-webapi"));
             return;
         }
-        DynamicObject obj = BusinessDataServiceHelper.loadSingle(quoteId, entityKey);
+        DynamicObject obj = BusinessDataServiceHelper.loadSingle(billId, entityKey);
         if (Objects.isNull(obj)) {
             errorMessage.append(ResManager.loadKDString("单据未找到", "TndPurListUtil_10", "scm-tnd-webapi"));
             return;
