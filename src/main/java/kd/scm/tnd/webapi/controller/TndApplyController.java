@@ -117,7 +117,7 @@ public class TndApplyController implements Serializable {
             enrollModel.setRemark(enrollObj.getString("remark"));
         } else {
             // 未报名时按参数中的供应商类型取联系人
-            HashMap<String, String> linkManMap = new HashMap<>(8);
+            HashMap<String, String> linkManMap;
             Object supplierType = ParamUtil.getParamObj("0DUM2+6E41IA", "suppliertype");
             if (supplierType == null || "".equals(supplierType) || "bd_supplier".equals(supplierType.toString())) {
                 linkManMap = PdsLinkManFacade.getSupplierLinkMan(enrollModel.getSupId());

@@ -59,19 +59,19 @@ public class TndProjectTaskController implements Serializable {
         if (Objects.isNull(billObj)) {
             return CustomApiResult.fail("400",
                     ResManager.loadKDString("取不到单据信息，请确认参数是否正确。", "TndProjectTaskController_0",
-                            "scm-tnd-webapi", new Object[0]));
+                            "scm-tnd-webapi"));
         }
         // 只能查看当前用户自己供应商的任务
         if (supIdList != null && !PdsCommonUtils.getSupplierByUserOfBizPartner().containsAll(supIdList)) {
             return CustomApiResult.fail("400",
                     ResManager.loadKDString("供应商不属于当前用户，请确认参数是否正确。", "TndProjectTaskController_1",
-                            "scm-tnd-webapi", new Object[0]));
+                            "scm-tnd-webapi"));
         }
         setSourceType(billObj);
         if (billObj.getDynamicObject("srctype") == null) {
             return CustomApiResult.fail("400",
                     ResManager.loadKDString("取不到单据的流程配置，请确认参数是否正确。", "TndProjectTaskController_2",
-                            "scm-tnd-webapi", new Object[0]));
+                            "scm-tnd-webapi"));
         }
         setTemplate(billObj);
         final List<TndNodeStatusDataModel> dataList = getTask(billObj, supIdList);
@@ -120,7 +120,7 @@ public class TndProjectTaskController implements Serializable {
                     SchemeFilterUtils.getFirstSchemeId(obj, "pds_tplconfig_filter", paramMap);
             if (templateId > 0) {
                 final DynamicObject templateObj = BusinessDataServiceHelper
-                        .loadSingle(Long.valueOf(templateId), "pds_tplconfig");
+                        .loadSingle(templateId, "pds_tplconfig");
                 obj.set("template", templateObj);
                 final DynamicObject purListObj = BusinessDataServiceHelper.loadSingle(obj.getPkValue(),
                         "src_purlist");
@@ -141,7 +141,7 @@ public class TndProjectTaskController implements Serializable {
             // 如果不需要邀请函，则去掉邀请供应商节点
             for (int i = 0; i < bizNodes.size(); i++) {
                 if (Objects.equals(
-                        ((DynamicObject) bizNodes.get(i)).getString("biznode.number"), "34")) {
+                        bizNodes.get(i).getString("biznode.number"), "34")) {
                     bizNodes.remove(i);
                 }
             }
@@ -210,9 +210,7 @@ public class TndProjectTaskController implements Serializable {
         final TndNodeStatusDataModel statusData = new TndNodeStatusDataModel();
         try {
             BeanUtils.copyProperties(statusData, nodeData);
-        } catch (final IllegalAccessException e) {
-            BizLog.log("tranfer exception:" + e.getMessage());
-        } catch (final InvocationTargetException e) {
+        } catch (final IllegalAccessException | InvocationTargetException e) {
             BizLog.log("tranfer exception:" + e.getMessage());
         }
         return statusData;

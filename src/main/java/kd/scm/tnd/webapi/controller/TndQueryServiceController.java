@@ -65,14 +65,13 @@ public class TndQueryServiceController implements Serializable {
         if(null != queryArgs.getQueryListPlugin()) {
             dynamicObjects = queryArgs.getQueryListPlugin().handleQueryData(queryArgs.getContext(), dynamicObjects);
         }
-        List<Map<String, Object>> rows = new ArrayList<>();
         //键值为json根目录
         Map<String, Set<String>> prefixMap = getPrefixMap(newSelectSet);
-        rows = PropertyHandleUtil.toMapListRoot(param.getFormId(),"$",dynamicObjects,prefixMap);
+        List<Map<String, Object>> rows = PropertyHandleUtil.toMapListRoot(param.getFormId(),"$",dynamicObjects,prefixMap);
         if (rows == null) {
             rows = Collections.emptyList();
         }
-        List<Map<String, Object>> resultList = rows;
+        List<Map<String, Object>> resultList;
         if(null != api) {
             resultList = DataMappingUtil.mappingResult(rows, api.getResponseList());
         } else {
@@ -155,8 +154,7 @@ public class TndQueryServiceController implements Serializable {
     }
 
     private ApiModel tryGetApiModel(QueryParamModel param) { 
-        ApiModel apiModel = null;
-        return apiModel;
+        return null;
     }
     
     private QFilter buildQFilter(List<QFilter> filterList) {

@@ -72,7 +72,7 @@ public class TndQuoteBillController implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
         return CustomApiResult
-                .success(ResManager.loadKDString("执行成功", "TndQuoteBillController_0", "scm-tnd-webapi", new Object[0]));
+                .success(ResManager.loadKDString("执行成功", "TndQuoteBillController_0", "scm-tnd-webapi"));
     }
 
     private CustomApiResult<String> doOperation(final TndQuoteModel quoteModel,final String operation) {
@@ -125,6 +125,6 @@ public class TndQuoteBillController implements Serializable {
             return CustomApiResult.fail("400", msgBuilder.toString());
         }
         return CustomApiResult
-                .success(ResManager.loadKDString("执行成功", "TndQuoteBillController_0", "scm-tnd-webapi", new Object[0]));
+                .success(ResManager.loadKDString("执行成功", "TndQuoteBillController_0", "scm-tnd-webapi"));
     }
 }

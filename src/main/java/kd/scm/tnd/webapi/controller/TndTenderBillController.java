@@ -283,7 +283,7 @@ public class TndTenderBillController implements Serializable {
     private void bidDocValid(DynamicObject billObj, DynamicObject compObj,
                              StringBuilder validateMsg) {
 
-        Boolean isneedbiddoc = billObj.getBoolean("isneedbiddoc");
+        boolean isneedbiddoc = billObj.getBoolean("isneedbiddoc");
 
         if (isneedbiddoc) {
 
@@ -318,10 +318,10 @@ public class TndTenderBillController implements Serializable {
 
                 if (sb.length() == 0) {
 
-                    sb = sb.append(index);
+                    sb.append(index);
                 } else {
 
-                    sb = sb.append(',').append(index);
+                    sb.append(',').append(index);
                 }
             }
 

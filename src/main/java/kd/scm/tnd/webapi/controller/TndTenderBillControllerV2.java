@@ -237,7 +237,7 @@ public class TndTenderBillControllerV2 implements Serializable {
             String message = result == null ? null
                 : ExceptionUtil.getErrorInfoDetails(result.getAllErrorOrValidateInfo());
             if (StringUtils.isEmpty(message)) {
-                message = ResManager.loadKDString("投标单执行操作失败", "TndTenderBillControllerV2_3", "scm-tnd-webapi", new Object[0]);
+                message = ResManager.loadKDString("投标单执行操作失败", "TndTenderBillControllerV2_3", "scm-tnd-webapi");
             }
             validateMsg.append(message);
         }
@@ -245,7 +245,7 @@ public class TndTenderBillControllerV2 implements Serializable {
 
     private void bidDocValid(DynamicObject billObj, DynamicObject compObj, StringBuilder validateMsg){
         //是否需要上传标书
-        Boolean isneedbiddoc = billObj.getBoolean("isneedbiddoc");
+        boolean isneedbiddoc = billObj.getBoolean("isneedbiddoc");
         if(isneedbiddoc){
             return;
         }
@@ -269,9 +269,9 @@ public class TndTenderBillControllerV2 implements Serializable {
                     continue;
                 }
                 if(sb.length() == 0){
-                    sb = sb.append(index);
+                    sb.append(index);
                 }else{
-                    sb = sb.append(',').append(index);
+                    sb.append(',').append(index);
                 }
             }
             index = index + 1;
