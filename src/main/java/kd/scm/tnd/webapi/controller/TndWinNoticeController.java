@@ -70,7 +70,7 @@ public class TndWinNoticeController implements Serializable{
      */
     private void validData(DynamicObject obj, StringBuilder msgSb){
         String cfmStatus = obj.getString("cfmstatus");
-        if("B".equals(cfmStatus)){
+        if(ConfirmStatusEnum.CONFIRM.getVal().equals(cfmStatus)){
             msgSb.append(ResManager.loadKDString("已回复，无需再次回复。", "TndWinNoticeController_1", "scm-tnd-webapi"));
             return;
         }
